@@ -1,0 +1,6 @@
+package com.torvato.sdk.framework.http;
+
+public interface HttpCallBack {
+    void onSuccess(String result);
+    void onFail(int code, String msg);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the channel SDK, which no registry serves: only what this project calls.
+package com.wanyugame.wygamesdk.result;
+
+public interface IResult<T> {
+    void onSuccess(T data);
+    void onFail(String msg);
+}
