@@ -1,5 +1,4 @@
-// Stand-in for the SDK's login server, a game's server: it answers a POSTed JSON object with a new user id, and
-// an empty or unreadable body with an error.
+// Stand-in for the SDK's login server, a game's server: a POSTed JSON object gets a new user id.
 package loginserver;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -26,7 +26,9 @@ public class WyGame {
 
     public static void init(String appId, String appKey, Activity activity, boolean debug, IResult<String> result) {
         log("init", appId, appKey, debug);
-        new Handler(Looper.getMainLooper()).post(() -> result.onSuccess(appId));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (appId == null || appId.isEmpty()) result.onFail("no app id"); else result.onSuccess(appId);
+        });
     }
 
     public static void login(Activity activity, IResult<LoginInfo> result) {

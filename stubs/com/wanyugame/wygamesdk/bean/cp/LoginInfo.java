@@ -10,11 +10,6 @@ public class LoginInfo {
         this.token = token;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public String getToken() {
-        return token;
-    }
+    public String getUid() { return uid; }
+    public String getToken() { return token; }
 }

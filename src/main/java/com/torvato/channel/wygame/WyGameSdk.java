@@ -32,6 +32,7 @@ public class WyGameSdk extends PlatformCore {
     private Activity activity;
     private HashMap<String, String> roleData = new HashMap<>();
     private boolean isPlatformInitSuccess = false;
+    private String platformInitFailMsg = null;
     private boolean isLogin = false;
     private boolean isPlatformSwitch=false;
 
@@ -194,6 +195,7 @@ public class WyGameSdk extends PlatformCore {
 
     private void detailInit() {
         WyGame.onCreate(activity);
+        platformInitFailMsg = null;
         String appId = getPlatformConfig().getPropValue(IiCc.ee(""));
         String appKey = getPlatformConfig().getPropValue(IiCc.ee(""));
 
@@ -212,6 +214,7 @@ public class WyGameSdk extends PlatformCore {
             public void onFail(String msg) {
                 sendLog(IiCc.ee("") + msg);
                 isPlatformInitSuccess = false;
+                platformInitFailMsg = msg;
                 getPlatformCallBack().onInitFail(msg);
             }
         });
@@ -243,6 +246,8 @@ public class WyGameSdk extends PlatformCore {
                     getPlatformCallBack().onLogoutSuccess();//退出
                 }
             });
+        }else if (platformInitFailMsg != null) {
+            handleLoginAndSwitchCallbackFail(isPlatformSwitch, platformInitFailMsg);
         }else {
             new Handler().postDelayed(new Runnable() {
                 @Override

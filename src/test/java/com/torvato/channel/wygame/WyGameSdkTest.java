@@ -139,6 +139,11 @@ public class WyGameSdkTest {
     public void loginFailures() throws Exception {
         sdk.mUserLogin(activity); // no login server listens
         assertTrue(awaitResult(2).startsWith("onLoginFail"));
+        TorvatoApplication.getPlatformConfig().setProperty("", ""); // init fails
+        sdk.mInit(activity);
+        awaitResult(3);
+        sdk.mUserLogin(activity);
+        assertEquals("onLoginFail no app id", awaitResult(4));
 
         List<String> answers = new ArrayList<>();
         MLoginCallback callback = new MLoginCallback() {

@@ -33,7 +33,7 @@ public abstract class PlatformCore {
         return TorvatoApplication.getPlatformConfig();
     }
 
-    // The hooks that a channel overrides: they do nothing here.
+    // The hooks that a channel overrides.
     public void mInit(Context context) {}
     public void mUserLogin(Context context) {}
     public void mUserLogout(Context context) {}

@@ -29,12 +29,6 @@ public class MReqPublic {
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(loginJson.getBytes(UTF_8));
                 }
-                int code = connection.getResponseCode();
-                if (code != HttpURLConnection.HTTP_OK) {
-                    String message = connection.getResponseMessage();
-                    mainHandler.post(() -> callBack.onFail(code, message));
-                    return;
-                }
                 try (InputStream in = connection.getInputStream()) {
                     String body = new String(in.readAllBytes(), UTF_8);
                     mainHandler.post(() -> callBack.onSuccess(body));
