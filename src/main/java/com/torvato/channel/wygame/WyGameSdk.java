@@ -356,12 +356,6 @@ public class WyGameSdk extends PlatformCore {
             String roleLevel = getValue(roleData, MsdkConstant.SUBMIT_ROLE_LEVEL);
             String roleName = getValue(roleData, MsdkConstant.SUBMIT_ROLE_NAME);
             String serverId = getValue(roleData, MsdkConstant.SUBMIT_SERVER_ID);
-            getValue(roleData, MsdkConstant.SUBMIT_SERVER_NAME);
-            getValue(roleData, MsdkConstant.SUBMIT_TIME_CREATE);
-            getValue(roleData, MsdkConstant.SUBMIT_ROLE_VIP);
-            getValue(roleData, MsdkConstant.SUBMIT_ROLE_BALANCE, IiCc.ee(""));
-            getValue(roleData, MsdkConstant.SUBMIT_ROLE_PARTYNAME, IiCc.ee(""));
-            getValue(roleData, MsdkConstant.SUBMIT_EXTRA);
             RoleInfo roleInfo = new RoleInfo();
 
             /*
